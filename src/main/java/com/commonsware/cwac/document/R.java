@@ -1,0 +1,6 @@
+package com.commonsware.cwac.document;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,120 @@
+package com.norsalix.gallery.ui.components
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+
+@Composable
+fun VerticalScrollbar(
+    gridState: LazyGridState,
+    modifier: Modifier = Modifier
+) {
+    val coroutineScope = rememberCoroutineScope()
+    val totalItemsCount = gridState.layoutInfo.totalItemsCount
+    val visibleItemsCount = gridState.layoutInfo.visibleItemsInfo.count()
+
+    // Hide scrollbar if everything is visible
+    if (totalItemsCount <= visibleItemsCount || totalItemsCount == 0) return
+
+    val firstVisibleIndex = gridState.firstVisibleItemIndex
+    val firstVisibleItemScrollOffset = gridState.firstVisibleItemScrollOffset
+    
+    // Calculate position percentage
+    val scrollPercentage = remember(firstVisibleIndex, firstVisibleItemScrollOffset, totalItemsCount) {
+        if (totalItemsCount == 0) 0f
+        else {
+             // Early return guarantees total > visible, so this is at least 1; the floor only
+             // guards the division. Example: 100 items, 20 visible, first index 40 gives 40 / 80 =
+             // 0.5.
+             val maxIndex = maxOf(1, totalItemsCount - visibleItemsCount)
+             firstVisibleIndex.toFloat() / maxIndex
+        }
+    }
+    
+    // Determine visibility state + interaction
+    var isDragging by remember { mutableStateOf(false) }
+    
+    // Show while scrolling (gesture or fling) or dragging; fade in and out over 500ms
+    val showScrollbar = isDragging || gridState.isScrollInProgress
+    
+    val alpha by animateFloatAsState(
+        targetValue = if (showScrollbar) 1f else 0f, 
+        animationSpec = tween(500), // Animate visibility
+        label = "scrollbar_alpha"
+    )
+
+    BoxWithConstraints(
+        modifier = modifier
+            .fillMaxHeight()
+            .width(32.dp) // Touch target width
+            .alpha(alpha)
+    ) {
+        val trackHeight = constraints.maxHeight.toFloat()
+        val thumbHeightDp = 60.dp
+        val thumbHeightPx = thumbHeightDp.value * 3 // Assumes a density of 3
+        val availableTrackHeight = trackHeight - thumbHeightPx
+        
+        // Example: a 1200px track minus the 180px thumb leaves 1020px, so 0.5 puts the thumb 510px
+        // down, which becomes 170.dp below.
+        val thumbOffset = scrollPercentage * availableTrackHeight
+        
+        // The visible bar itself
+        val barWidth = 6.dp
+        
+        Box(
+            modifier = Modifier
+                .offset(y = (thumbOffset / 3).dp) // Pixels to dp at the same assumed density
+                .align(Alignment.TopEnd)
+                .width(barWidth)
+                .height(thumbHeightDp)
+                .padding(end = 2.dp) // Inset from the edge
+                .clip(CircleShape)
+                .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.6f))
+                .pointerInput(Unit) {
+                    detectDragGestures(
+                        onDragStart = { isDragging = true },
+                        onDragEnd = { isDragging = false },
+                        onDragCancel = { isDragging = false },
+                        onDrag = { change, dragAmount ->
+                            change.consume()
+                            
+                            val dragDist = dragAmount.y
+                            val newOffsetY = (scrollPercentage + dragDist / availableTrackHeight).coerceIn(0f, 1f)
+                            
+                            val targetIndex = (newOffsetY * (totalItemsCount - 1)).toInt().coerceIn(0, totalItemsCount - 1)
+                            
+                            coroutineScope.launch {
+                                // scrollToItem suspends, so it needs a coroutine; every drag event
+                                // starts its own.
+                                gridState.scrollToItem(targetIndex)
+                            }
+                        }
+                    )
+                }
+        )
+    }
+}

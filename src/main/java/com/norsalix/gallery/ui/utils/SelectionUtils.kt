@@ -1,0 +1,443 @@
+package com.norsalix.gallery.ui.utils
+
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculateZoom
+import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.LocalViewConfiguration
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.round
+import com.norsalix.gallery.model.Album
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Long-press-then-drag selection for a grid that mixes photos with other items. The first photo
+ * pressed sets the mode: if it was unselected the drag adds, otherwise it removes.
+ */
+@Composable
+fun Modifier.photoGridDragSelect(
+    gridState: LazyGridState,
+    items: List<Any>,
+    selectedIds: Set<Long>,
+    onSelectionChange: (Set<Long>) -> Unit,
+    isPhoto: (Int) -> Boolean,
+    getPhotoId: (Int) -> Long
+): Modifier {
+    val scope = rememberCoroutineScope()
+    val haptics = LocalHapticFeedback.current
+    val viewConfiguration = LocalViewConfiguration.current
+    
+    // pointerInput(Unit) below never restarts, so it and the scroll loop read these wrappers to
+    // see the latest arguments.
+    val currentSelectedIds by rememberUpdatedState(selectedIds)
+    val currentItems by rememberUpdatedState(items)
+    val currentOnSelectionChange by rememberUpdatedState(onSelectionChange)
+    val currentIsPhoto by rememberUpdatedState(isPhoto)
+    val currentGetPhotoId by rememberUpdatedState(getPhotoId)
+    
+    var dragInitialIndex by remember { mutableIntStateOf(-1) }
+    var dragCurrentIndex by remember { mutableIntStateOf(-1) }
+    var dragStartedWithSelection by remember { mutableStateOf(false) }
+    // Snapshot of the selection when the drag began. Every update is rebuilt from it, so dragging
+    // back over items restores their first state instead of leaving them changed.
+    var initialSelectedIds by remember { mutableStateOf<Set<Long>>(emptySet()) }
+    var autoScrollSpeed by remember { mutableFloatStateOf(0f) }
+    var lastPointerPosition by remember { mutableStateOf(Offset.Unspecified) }
+
+    // Keyed on the speed, so each new speed cancels the old loop and starts another; a speed of 0
+    // leaves no loop running.
+    LaunchedEffect(autoScrollSpeed) {
+        if (autoScrollSpeed == 0f) return@LaunchedEffect
+        while (isActive) {
+            gridState.scrollBy(autoScrollSpeed)
+            // Items scrolled under a resting pointer extend the selection as well
+            if (lastPointerPosition != Offset.Unspecified && dragInitialIndex != -1) {
+                val index = gridState.getItemIndexAt(lastPointerPosition)
+                if (index != null && index != dragCurrentIndex) {
+                    dragCurrentIndex = index
+                    performUpdateSelection(
+                        initialSelectedIds,
+                        dragInitialIndex,
+                        dragCurrentIndex,
+                        dragStartedWithSelection,
+                        currentItems,
+                        currentIsPhoto,
+                        currentGetPhotoId,
+                        currentOnSelectionChange
+                    )
+                }
+            }
+            // The speed is pixels per step of about 10 ms, e.g. 12.5 px every 10 ms.
+            delay(10)
+        }
+    }
+
+    return pointerInput(Unit) {
+        while (true) {
+            awaitPointerEventScope {
+                // requireUnconsumed = false so a press is seen even when the grid or an item
+                // already consumed it.
+                val down = awaitFirstDown(requireUnconsumed = false)
+                // Releasing or moving beyond the touch slop before the timeout is not a long press
+                val isLongPress = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
+                    while (true) {
+                        // A missing change for the first pointer ends the wait as if it were
+                        // released.
+                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                        if (!change.pressed) break
+                        if ((change.position - down.position).getDistance() > viewConfiguration.touchSlop) break
+                    }
+                    false
+                } ?: true
+                if (!isLongPress) return@awaitPointerEventScope
+
+                // A drag starts only from a long press on a photo; other items and gaps are
+                // ignored.
+                val index = gridState.getItemIndexAt(down.position)
+                if (index == null || !currentIsPhoto(index)) return@awaitPointerEventScope
+                dragInitialIndex = index
+                dragCurrentIndex = index
+                initialSelectedIds = currentSelectedIds
+                val photoId = currentGetPhotoId(index)
+                dragStartedWithSelection = !currentSelectedIds.contains(photoId)
+                
+                val updatedSelection = if (dragStartedWithSelection) {
+                    currentSelectedIds + photoId
+                } else {
+                    currentSelectedIds - photoId
+                }
+                // The pressed photo toggles at once, before any movement.
+                currentOnSelectionChange(updatedSelection)
+                haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+
+                while (true) {
+                    // Ends when the first pointer lifts or disappears; the reset below then always
+                    // runs.
+                    val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                    if (!change.pressed) break
+                    // Consumed so the grid does not scroll with the finger during the drag.
+                    change.consume()
+                    // Kept so the scroll loop can keep extending the selection while the finger
+                    // stands still.
+                    lastPointerPosition = change.position
+                    
+                    val currentIndex = gridState.getItemIndexAt(change.position)
+                    // Non-photo items are passed over, so the range keeps ending at the last photo
+                    // reached.
+                    if (currentIndex != null && currentIndex != dragCurrentIndex && currentIsPhoto(currentIndex)) {
+                        dragCurrentIndex = currentIndex
+                        performUpdateSelection(
+                            initialSelectedIds,
+                            dragInitialIndex,
+                            dragCurrentIndex,
+                            dragStartedWithSelection,
+                            currentItems,
+                            currentIsPhoto,
+                            currentGetPhotoId,
+                            currentOnSelectionChange
+                        )
+                    }
+                    
+                    val viewportHeight = size.height
+                    // The top and bottom 15% of the height are auto-scroll zones, with speed
+                    // rising linearly to 25 px at the edge. With height 1000 the threshold is 150:
+                    // y=75 gives -12.5, y=925 gives 12.5, y=0 gives -25.
+                    val threshold = viewportHeight * 0.15f
+                    
+                    autoScrollSpeed = when {
+                        change.position.y < threshold -> -((threshold - change.position.y) / threshold * 25f)
+                        change.position.y > viewportHeight - threshold -> ((change.position.y - (viewportHeight - threshold)) / threshold * 25f)
+                        else -> 0f
+                    }
+                }
+
+                // Clearing the speed stops the scroll loop, and -1 indexes make any late update a
+                // no-op.
+                autoScrollSpeed = 0f
+                lastPointerPosition = Offset.Unspecified
+                dragInitialIndex = -1
+                dragCurrentIndex = -1
+                dragStartedWithSelection = false
+                initialSelectedIds = emptySet()
+            }
+        }
+    }
+}
+
+/**
+ * Rebuilds the selection from the start snapshot over the inclusive range between both indexes, in
+ * either direction. Start 7 and current 3 cover 3..7, skipping non-photo indexes.
+ */
+private fun performUpdateSelection(
+    initialSelectedIds: Set<Long>,
+    dragInitialIndex: Int,
+    dragCurrentIndex: Int,
+    dragStartedWithSelection: Boolean,
+    items: List<Any>,
+    isPhoto: (Int) -> Boolean,
+    getPhotoId: (Int) -> Long,
+    onSelectionChange: (Set<Long>) -> Unit
+) {
+    // -1 means no drag is in progress.
+    if (dragInitialIndex == -1 || dragCurrentIndex == -1) return
+    val start = min(dragInitialIndex, dragCurrentIndex)
+    val end = max(dragInitialIndex, dragCurrentIndex)
+    
+    val idsInRange = (start..end)
+        .filter { isPhoto(it) }
+        .map { getPhotoId(it) }
+        .toSet()
+        
+    val updatedSelection = if (dragStartedWithSelection) {
+        initialSelectedIds + idsInRange
+    } else {
+        initialSelectedIds - idsInRange
+    }
+    
+    onSelectionChange(updatedSelection)
+}
+
+/**
+ * Returns the index of the visible item whose bounds contain the point, or null over spacing or
+ * outside every visible item. Only visible items are searched.
+ */
+private fun LazyGridState.getItemIndexAt(offset: Offset): Int? {
+    return layoutInfo.visibleItemsInfo.find { itemInfo ->
+        IntRect(itemInfo.offset, itemInfo.size).contains(offset.round())
+    }?.index
+}
+
+/**
+ * Same gesture as photoGridDragSelect for albums. Every index inside albums is selectable, and the
+ * first album's state sets add or remove mode.
+ */
+@Composable
+fun Modifier.albumGridDragSelect(
+    gridState: LazyGridState,
+    albums: List<Album>,
+    selectedAlbums: Set<Album>,
+    onSelectionChange: (Set<Album>) -> Unit
+): Modifier {
+    val scope = rememberCoroutineScope()
+    val haptics = LocalHapticFeedback.current
+    val viewConfiguration = LocalViewConfiguration.current
+    
+    // Hold the state of the selection and albums to avoid pointerInput re-running and bugging
+    val currentSelectedAlbums by rememberUpdatedState(selectedAlbums)
+    val currentAlbums by rememberUpdatedState(albums)
+    val currentOnSelectionChange by rememberUpdatedState(onSelectionChange)
+    
+    var dragInitialIndex by remember { mutableIntStateOf(-1) }
+    var dragCurrentIndex by remember { mutableIntStateOf(-1) }
+    var dragStartedWithSelection by remember { mutableStateOf(false) }
+    var initialSelectedAlbums by remember { mutableStateOf<Set<Album>>(emptySet()) }
+    var autoScrollSpeed by remember { mutableFloatStateOf(0f) }
+    var lastPointerPosition by remember { mutableStateOf(Offset.Unspecified) }
+
+    LaunchedEffect(autoScrollSpeed) {
+        if (autoScrollSpeed == 0f) return@LaunchedEffect
+        while (isActive) {
+            gridState.scrollBy(autoScrollSpeed)
+            // Items scrolled under a resting pointer extend the selection as well
+            if (lastPointerPosition != Offset.Unspecified && dragInitialIndex != -1) {
+                val index = gridState.getItemIndexAt(lastPointerPosition)
+                if (index != null && index != dragCurrentIndex) {
+                    dragCurrentIndex = index
+                    performUpdateAlbumSelection(
+                        initialSelectedAlbums,
+                        dragInitialIndex,
+                        dragCurrentIndex,
+                        dragStartedWithSelection,
+                        currentAlbums,
+                        currentOnSelectionChange
+                    )
+                }
+            }
+            delay(10)
+        }
+    }
+
+    return pointerInput(Unit) {
+        while (true) {
+            awaitPointerEventScope {
+                val down = awaitFirstDown(requireUnconsumed = false)
+                // Releasing or moving beyond the touch slop before the timeout is not a long press
+                val isLongPress = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
+                    while (true) {
+                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                        if (!change.pressed) break
+                        if ((change.position - down.position).getDistance() > viewConfiguration.touchSlop) break
+                    }
+                    false
+                } ?: true
+                if (!isLongPress) return@awaitPointerEventScope
+
+                val index = gridState.getItemIndexAt(down.position)
+                // Checked against the current list, since the grid may show items past its end or
+                // the list may have shrunk.
+                if (index == null || index !in currentAlbums.indices) return@awaitPointerEventScope
+                dragInitialIndex = index
+                dragCurrentIndex = index
+                initialSelectedAlbums = currentSelectedAlbums
+                
+                val album = currentAlbums[index]
+                dragStartedWithSelection = !currentSelectedAlbums.contains(album)
+                
+                val updatedSelection = if (dragStartedWithSelection) {
+                    currentSelectedAlbums + album
+                } else {
+                    currentSelectedAlbums - album
+                }
+                currentOnSelectionChange(updatedSelection)
+                haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+
+                while (true) {
+                    val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                    if (!change.pressed) break
+                    change.consume()
+                    lastPointerPosition = change.position
+                    
+                    val currentIndex = gridState.getItemIndexAt(change.position)
+                    if (currentIndex != null && currentIndex != dragCurrentIndex && currentIndex in currentAlbums.indices) {
+                        dragCurrentIndex = currentIndex
+                        performUpdateAlbumSelection(
+                            initialSelectedAlbums,
+                            dragInitialIndex,
+                            dragCurrentIndex,
+                            dragStartedWithSelection,
+                            currentAlbums,
+                            currentOnSelectionChange
+                        )
+                    }
+                    
+                    val viewportHeight = size.height
+                    val threshold = viewportHeight * 0.15f
+                    
+                    autoScrollSpeed = when {
+                        change.position.y < threshold -> -((threshold - change.position.y) / threshold * 25f)
+                        change.position.y > viewportHeight - threshold -> ((change.position.y - (viewportHeight - threshold)) / threshold * 25f)
+                        else -> 0f
+                    }
+                }
+
+                // Clearing the speed stops the scroll loop, and -1 indexes make any late update a
+                // no-op.
+                autoScrollSpeed = 0f
+                lastPointerPosition = Offset.Unspecified
+                dragInitialIndex = -1
+                dragCurrentIndex = -1
+                dragStartedWithSelection = false
+                initialSelectedAlbums = emptySet()
+            }
+        }
+    }
+}
+
+private fun performUpdateAlbumSelection(
+    initialSelectedAlbums: Set<Album>,
+    dragInitialIndex: Int,
+    dragCurrentIndex: Int,
+    dragStartedWithSelection: Boolean,
+    albums: List<Album>,
+    onSelectionChange: (Set<Album>) -> Unit
+) {
+    if (dragInitialIndex == -1 || dragCurrentIndex == -1) return
+    val start = min(dragInitialIndex, dragCurrentIndex)
+    val end = max(dragInitialIndex, dragCurrentIndex)
+    
+    // Indexes outside the list are dropped, so a stale index cannot throw.
+    val albumsInRange = (start..end)
+        .filter { it in albums.indices }
+        .map { albums[it] }
+        .toSet()
+        
+    val updatedSelection = if (dragStartedWithSelection) {
+        initialSelectedAlbums + albumsInRange
+    } else {
+        initialSelectedAlbums - albumsInRange
+    }
+    
+    onSelectionChange(updatedSelection)
+}
+
+/**
+ * Steps the column count by one per 20% of accumulated pinch, kept within minColumns..maxColumns.
+ */
+fun Modifier.pinchToZoomColumns(
+    currentColumns: Int,
+    onColumnsChange: (Int) -> Unit,
+    minColumns: Int = 2,
+    maxColumns: Int = 6
+): Modifier = composed {
+    var scaleAccumulate by remember { mutableFloatStateOf(1f) }
+    
+    // Reset accumulator when columns change
+    androidx.compose.runtime.LaunchedEffect(currentColumns) {
+        scaleAccumulate = 1f
+    }
+
+    // Keyed on currentColumns, so a new count restarts the handler with a fresh level and
+    // accumulator.
+    pointerInput(currentColumns) {
+        awaitPointerEventScope {
+            // Local copy so several steps in one gesture build on each other before the new count
+            // returns as currentColumns.
+            var currentLevel = currentColumns
+            scaleAccumulate = 1f
+
+            while (true) {
+                val event = awaitPointerEvent()
+                // Only moves with two or more pointers count as a pinch.
+                if (event.type == PointerEventType.Move && event.changes.size >= 2) {
+                    val zoomChange = event.calculateZoom()
+                    if (zoomChange != 1f) {
+                        // Multiplied, not added, because calculateZoom gives a ratio per event.
+                        // 1.1 then 1.1 gives 1.21, above 1.2, so one column fewer.
+                        scaleAccumulate *= zoomChange
+                        
+                        val threshold = 0.2f // 20% pinch to change columns
+                        if (scaleAccumulate > 1f + threshold) {
+                            // Zoom in (fewer columns)
+                            val newLevel = (currentLevel - 1).coerceAtLeast(minColumns)
+                            if (newLevel != currentLevel) {
+                                currentLevel = newLevel
+                                onColumnsChange(newLevel)
+                            }
+                            // Reset even at the limit so a pinch held past it does not build up
+                            // and jump later.
+                            scaleAccumulate = 1f
+                        } else if (scaleAccumulate < 1f - threshold) {
+                            // Zoom out (more columns)
+                            val newLevel = (currentLevel + 1).coerceAtMost(maxColumns)
+                            if (newLevel != currentLevel) {
+                                currentLevel = newLevel
+                                onColumnsChange(newLevel)
+                            }
+                            scaleAccumulate = 1f
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
