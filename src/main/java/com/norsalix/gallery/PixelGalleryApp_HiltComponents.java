@@ -2,6 +2,7 @@ package com.norsalix.gallery;
 
 import com.norsalix.gallery.di.DatabaseModule;
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel_HiltModules;
+import com.norsalix.gallery.workers.TrashCleanupWorker_HiltModule;
 
 import dagger.Binds;
 import dagger.Component;
@@ -37,8 +38,11 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+
+import androidx.hilt.work.HiltWrapper_WorkerFactoryModule;
 
 import javax.inject.Singleton;
 
@@ -118,8 +122,10 @@ public final class PixelGalleryApp_HiltComponents {
           ApplicationContextModule.class,
           DatabaseModule.class,
           HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+          HiltWrapper_WorkerFactoryModule.class,
           PixelGalleryApp_HiltComponents.ActivityRetainedCBuilderModule.class,
-          PixelGalleryApp_HiltComponents.ServiceCBuilderModule.class
+          PixelGalleryApp_HiltComponents.ServiceCBuilderModule.class,
+          TrashCleanupWorker_HiltModule.class
       }
   )
   public static abstract class SingletonC implements PixelGalleryApp_GeneratedInjector,
@@ -144,6 +150,7 @@ public final class PixelGalleryApp_HiltComponents {
           PixelGalleryApp_HiltComponents.ViewModelCBuilderModule.class
       }
   )
+  @ActivityRetainedScoped
   public static abstract class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,

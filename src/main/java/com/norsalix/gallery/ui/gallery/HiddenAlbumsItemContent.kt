@@ -8,10 +8,10 @@ import androidx.compose.runtime.remember
 import com.norsalix.gallery.model.Album
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 
-private class HiddenAlbumsItemContent(
+internal class HiddenAlbumsItemContent(
     private val items: List<Album>,
     private val viewModel: PhotosViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index must be below items.size, or the lookup throws.

@@ -5,6 +5,7 @@ import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -18,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -188,7 +190,7 @@ fun Modifier.photoGridDragSelect(
  * Rebuilds the selection from the start snapshot over the inclusive range between both indexes, in
  * either direction. Start 7 and current 3 cover 3..7, skipping non-photo indexes.
  */
-private fun performUpdateSelection(
+internal fun performUpdateSelection(
     initialSelectedIds: Set<Long>,
     dragInitialIndex: Int,
     dragCurrentIndex: Int,
@@ -221,11 +223,14 @@ private fun performUpdateSelection(
  * Returns the index of the visible item whose bounds contain the point, or null over spacing or
  * outside every visible item. Only visible items are searched.
  */
-private fun LazyGridState.getItemIndexAt(offset: Offset): Int? {
+internal fun LazyGridState.getItemIndexAt(offset: Offset): Int? {
     return layoutInfo.visibleItemsInfo.find { itemInfo ->
         IntRect(itemInfo.offset, itemInfo.size).contains(offset.round())
     }?.index
 }
+
+@JvmName("getItemIndexAtIn")
+internal fun getItemIndexAt(gridState: LazyGridState, offset: Offset): Int? = gridState.getItemIndexAt(offset)
 
 /**
  * Same gesture as photoGridDragSelect for albums. Every index inside albums is selectable, and the
@@ -353,13 +358,13 @@ fun Modifier.albumGridDragSelect(
     }
 }
 
-private fun performUpdateAlbumSelection(
+internal fun performUpdateAlbumSelection(
     initialSelectedAlbums: Set<Album>,
     dragInitialIndex: Int,
     dragCurrentIndex: Int,
     dragStartedWithSelection: Boolean,
-    albums: List<Album>,
-    onSelectionChange: (Set<Album>) -> Unit
+    currentAlbums: List<Album>,
+    currentSelectionChange: (Set<Album>) -> Unit
 ) {
     if (dragInitialIndex == -1 || dragCurrentIndex == -1) return
     val start = min(dragInitialIndex, dragCurrentIndex)
@@ -367,8 +372,8 @@ private fun performUpdateAlbumSelection(
     
     // Indexes outside the list are dropped, so a stale index cannot throw.
     val albumsInRange = (start..end)
-        .filter { it in albums.indices }
-        .map { albums[it] }
+        .filter { it in currentAlbums.indices }
+        .map { currentAlbums[it] }
         .toSet()
         
     val updatedSelection = if (dragStartedWithSelection) {
@@ -377,7 +382,7 @@ private fun performUpdateAlbumSelection(
         initialSelectedAlbums - albumsInRange
     }
     
-    onSelectionChange(updatedSelection)
+    currentSelectionChange(updatedSelection)
 }
 
 /**
@@ -389,7 +394,8 @@ fun Modifier.pinchToZoomColumns(
     minColumns: Int = 2,
     maxColumns: Int = 6
 ): Modifier = composed {
-    var scaleAccumulate by remember { mutableFloatStateOf(1f) }
+    val zoomAccumulator = remember { mutableFloatStateOf(1f) }
+    var scaleAccumulate by zoomAccumulator
     
     // Reset accumulator when columns change
     androidx.compose.runtime.LaunchedEffect(currentColumns) {
@@ -398,44 +404,54 @@ fun Modifier.pinchToZoomColumns(
 
     // Keyed on currentColumns, so a new count restarts the handler with a fresh level and
     // accumulator.
-    pointerInput(currentColumns) {
-        awaitPointerEventScope {
-            // Local copy so several steps in one gesture build on each other before the new count
-            // returns as currentColumns.
-            var currentLevel = currentColumns
-            scaleAccumulate = 1f
+    val handler = remember(currentColumns, minColumns, maxColumns, onColumnsChange) {
+        PinchZoomColumnsHandler(currentColumns, minColumns, onColumnsChange, maxColumns, zoomAccumulator)
+    }
+    pointerInput(currentColumns, handler)
+}
 
-            while (true) {
-                val event = awaitPointerEvent()
-                // Only moves with two or more pointers count as a pinch.
-                if (event.type == PointerEventType.Move && event.changes.size >= 2) {
-                    val zoomChange = event.calculateZoom()
-                    if (zoomChange != 1f) {
-                        // Multiplied, not added, because calculateZoom gives a ratio per event.
-                        // 1.1 then 1.1 gives 1.21, above 1.2, so one column fewer.
-                        scaleAccumulate *= zoomChange
-                        
-                        val threshold = 0.2f // 20% pinch to change columns
-                        if (scaleAccumulate > 1f + threshold) {
-                            // Zoom in (fewer columns)
-                            val newLevel = (currentLevel - 1).coerceAtLeast(minColumns)
-                            if (newLevel != currentLevel) {
-                                currentLevel = newLevel
-                                onColumnsChange(newLevel)
-                            }
-                            // Reset even at the limit so a pinch held past it does not build up
-                            // and jump later.
-                            scaleAccumulate = 1f
-                        } else if (scaleAccumulate < 1f - threshold) {
-                            // Zoom out (more columns)
-                            val newLevel = (currentLevel + 1).coerceAtMost(maxColumns)
-                            if (newLevel != currentLevel) {
-                                currentLevel = newLevel
-                                onColumnsChange(newLevel)
-                            }
-                            scaleAccumulate = 1f
-                        }
+internal suspend fun AwaitPointerEventScope.pinchToZoomColumnsBlock(
+    currentColumns: Int,
+    minColumns: Int,
+    onColumnsChange: (Int) -> Unit,
+    maxColumns: Int,
+    zoomAccumulator: MutableFloatState
+) {
+    var scaleAccumulate by zoomAccumulator
+    // Local copy so several steps in one gesture build on each other before the new count
+    // returns as currentColumns.
+    var currentLevel = currentColumns
+    scaleAccumulate = 1f
+
+    while (true) {
+        val event = awaitPointerEvent()
+        // Only moves with two or more pointers count as a pinch.
+        if (event.type == PointerEventType.Move && event.changes.size >= 2) {
+            val zoomChange = event.calculateZoom()
+            if (zoomChange != 1f) {
+                // Multiplied, not added, because calculateZoom gives a ratio per event.
+                // 1.1 then 1.1 gives 1.21, above 1.2, so one column fewer.
+                scaleAccumulate *= zoomChange
+                
+                val threshold = 0.2f // 20% pinch to change columns
+                if (scaleAccumulate > 1f + threshold) {
+                    // Zoom in (fewer columns)
+                    val newLevel = (currentLevel - 1).coerceAtLeast(minColumns)
+                    if (newLevel != currentLevel) {
+                        currentLevel = newLevel
+                        onColumnsChange(newLevel)
                     }
+                    // Reset even at the limit so a pinch held past it does not build up
+                    // and jump later.
+                    scaleAccumulate = 1f
+                } else if (scaleAccumulate < 1f - threshold) {
+                    // Zoom out (more columns)
+                    val newLevel = (currentLevel + 1).coerceAtMost(maxColumns)
+                    if (newLevel != currentLevel) {
+                        currentLevel = newLevel
+                        onColumnsChange(newLevel)
+                    }
+                    scaleAccumulate = 1f
                 }
             }
         }

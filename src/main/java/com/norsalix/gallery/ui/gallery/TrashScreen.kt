@@ -1,0 +1,24 @@
+package com.norsalix.gallery.ui.gallery
+
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.norsalix.gallery.R
+import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
+
+/** The recycle bin; restoring and deleting for good act on the selection from the top bar. */
+@Composable
+fun TrashScreen(
+    onBack: () -> Unit,
+    onOpenPhoto: (Long) -> Unit,
+    selectedIds: Set<Long>,
+    onToggleSelection: (Long) -> Unit,
+    grouped: List<PhotosViewModel.GridItem>,
+    gridState: LazyGridState,
+) {
+    if (grouped.isEmpty()) {
+        EmptyState(stringResource(R.string.bin_empty), stringResource(R.string.bin_empty_text))
+    } else {
+        MediaGrid(grouped, gridState, selectedIds, onToggleSelection, onOpenPhoto)
+    }
+}

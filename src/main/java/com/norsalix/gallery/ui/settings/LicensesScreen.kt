@@ -1,0 +1,7 @@
+package com.norsalix.gallery.ui.settings
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun LicensesScreen(onBack: () -> Unit) {
+}
