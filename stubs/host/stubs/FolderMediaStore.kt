@@ -28,6 +28,8 @@ class FolderMediaStore : ContentProvider() {
         val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA)
         val cursor = MatrixCursor(columns)
         val single = uri.lastPathSegment?.toLongOrNull()
+        // Only the images and video collections are served: no thumbnails table.
+        if (uri.pathSegments.getOrNull(2) != "media") return cursor
         files(isVideoCollection(uri)).filter { single == null || idOf(it) == single }.forEach { file ->
             cursor.addRow(columns.map { column ->
                 when (column) {

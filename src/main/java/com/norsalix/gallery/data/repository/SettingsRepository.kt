@@ -13,7 +13,7 @@ import javax.inject.Singleton
 class SettingsRepository @Inject constructor(@ApplicationContext context: Context) {
     private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
-    private val _materialYou = MutableStateFlow(prefs.getBoolean(KEY_MATERIAL_YOU, true))
+    private val _materialYou = MutableStateFlow(prefs.getBoolean(KEY_MATERIAL_YOU, false))
     val materialYou: StateFlow<Boolean> = _materialYou.asStateFlow()
 
     /** A language tag such as "fr", or "" for the system's language. */
