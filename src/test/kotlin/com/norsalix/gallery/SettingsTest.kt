@@ -57,10 +57,10 @@ class SettingsTest {
     fun switchesPersistAndReachTheirReaders() {
         openSettings()
         val fixedOnSurface = lightColorScheme().onSurface
-        assertNotEquals(fixedOnSurface, textColor("Material You"))
-        compose.onNodeWithText("Material You").assertIsOn().performClick().assertIsOff()
-        assertEquals(false, prefs.getBoolean("material_you", true))
         assertEquals(fixedOnSurface, textColor("Material You"))
+        compose.onNodeWithText("Material You").assertIsOff().performClick().assertIsOn()
+        assertEquals(true, prefs.getBoolean("material_you", false))
+        assertNotEquals(fixedOnSurface, textColor("Material You"))
 
         compose.onNodeWithText("Start at Albums").assertIsOff().performClick().assertIsOn()
         assertEquals(true, prefs.getBoolean("start_at_albums", false))
