@@ -12,9 +12,11 @@ import com.norsalix.gallery.data.local.entity.MediaEntry
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 import org.junit.Rule
 import org.junit.rules.RuleChain
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** MainActivity started on the media that [populate] writes, with the steps the tests share. */
+@Config(qualifiers = "w411dp-h891dp")
 abstract class GalleryTest(populate: GalleryRule.() -> Unit) {
     val media = GalleryRule(populate)
     val compose = createAndroidComposeRule<MainActivity>()
@@ -25,7 +27,7 @@ abstract class GalleryTest(populate: GalleryRule.() -> Unit) {
     val model: PhotosViewModel get() = ViewModelProvider(compose.activity)[PhotosViewModel::class.java]
 
     fun entry(name: String): MediaEntry =
-        (model.photos.value + model.trashedMedia.value + model.vaultEntries.value).first { File(it.path).name == name }
+        (model.photos.value + model.trashedMedia.value + model.vaultEntries.value).first { File(it.originalPath ?: it.path).name == name }
 
     fun await(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
 

@@ -9,6 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.norsalix.gallery.R
@@ -26,8 +27,9 @@ fun HiddenAlbumsScreen(
         EmptyState(stringResource(R.string.no_hidden_albums), stringResource(R.string.hidden_albums_empty_text))
         return
     }
+    val itemContent = remember(albums, model) { HiddenAlbumsItemContent(albums, model) }
     LazyColumn {
-        items(albums.size, itemContent = HiddenAlbumsItemContent(albums, model))
+        items(albums.size) { index -> itemContent(this, index) }
     }
 }
 
