@@ -29,8 +29,8 @@ class SelectionTest : GalleryTest({
         compose.onNodeWithText("2 selected").assertExists()
         compose.onNodeWithContentDescription("Delete").performClick()
         compose.onNode(hasText("Delete") and hasClickAction()).performClick()
-        await { model.trashedMedia.value.size == 2 }
-        assertEquals(listOf("a.jpg"), model.photos.value.map { File(it.path).name })
+        await { model.trashedMedia.value.size == 2 && model.photos.value.size == 1 }
+        assertEquals("a.jpg", File(model.photos.value.single().path).name)
         assertFalse(File(media.folder, "DCIM/Camera/b.jpg").exists())
         compose.onNodeWithText("2 selected").assertDoesNotExist()
     }

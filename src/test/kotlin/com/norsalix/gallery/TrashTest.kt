@@ -54,8 +54,7 @@ class TrashTest : GalleryTest({
         val before = model.photos.value
         trash("b.jpg")
         inBinSelect("b.jpg", "Restore")
-        await { model.trashedMedia.value.isEmpty() }
-        assertEquals(before, model.photos.value)
+        await { model.trashedMedia.value.isEmpty() && model.photos.value == before }
         assertTrue(File(media.folder, "DCIM/Camera/b.jpg").exists())
     }
 
