@@ -1,7 +1,6 @@
 package com.norsalix.gallery.ui
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -112,7 +111,7 @@ private fun AlbumsPage(
                 Column(
                     Modifier
                         .padding(6.dp)
-                        .combinedClickable(onLongClick = {}) {
+                        .clickable {
                             if (selectedAlbums.isEmpty()) open(Screen.Photo(album.name))
                             else selectedAlbums = if (selected) selectedAlbums - album else selectedAlbums + album
                         }

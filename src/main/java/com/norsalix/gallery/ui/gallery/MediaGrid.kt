@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -101,8 +101,7 @@ fun MediaGrid(
                             Modifier
                                 .aspectRatio(1f)
                                 .padding(1.dp)
-                                // The long press belongs to the drag selection: it must not end as a tap.
-                                .combinedClickable(onLongClick = {}) { if (selectedIds.isEmpty()) onOpenPhoto(id) else onToggleSelection(id) }
+                                .clickable { if (selectedIds.isEmpty()) onOpenPhoto(id) else onToggleSelection(id) }
                                 .then(if (selected) Modifier.border(3.dp, MaterialTheme.colorScheme.primary) else Modifier),
                         ) {
                             Thumbnail(item.entry.uri, File(item.entry.path).name, Modifier.fillMaxSize())

@@ -1,6 +1,5 @@
 package com.norsalix.gallery.ui.utils
 
-import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.lazy.grid.LazyGridState
@@ -18,7 +17,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
@@ -51,20 +49,30 @@ fun Modifier.photoGridDragSelect(
     
     // pointerInput(Unit) below never restarts, so it and the scroll loop read these wrappers to
     // see the latest arguments.
-    val currentSelectedIds by rememberUpdatedState(selectedIds)
-    val currentItems by rememberUpdatedState(items)
-    val currentOnSelectionChange by rememberUpdatedState(onSelectionChange)
-    val currentIsPhoto by rememberUpdatedState(isPhoto)
-    val currentGetPhotoId by rememberUpdatedState(getPhotoId)
+    val currentSelectedIdsState = rememberUpdatedState(selectedIds)
+    val currentItemsState = rememberUpdatedState(items)
+    val currentItems by currentItemsState
+    val currentOnSelectionChangeState = rememberUpdatedState(onSelectionChange)
+    val currentOnSelectionChange by currentOnSelectionChangeState
+    val currentIsPhotoState = rememberUpdatedState(isPhoto)
+    val currentIsPhoto by currentIsPhotoState
+    val currentGetPhotoIdState = rememberUpdatedState(getPhotoId)
+    val currentGetPhotoId by currentGetPhotoIdState
     
-    var dragInitialIndex by remember { mutableIntStateOf(-1) }
-    var dragCurrentIndex by remember { mutableIntStateOf(-1) }
-    var dragStartedWithSelection by remember { mutableStateOf(false) }
+    val dragInitialIndexState = remember { mutableIntStateOf(-1) }
+    var dragInitialIndex by dragInitialIndexState
+    val dragCurrentIndexState = remember { mutableIntStateOf(-1) }
+    var dragCurrentIndex by dragCurrentIndexState
+    val dragStartedWithSelectionState = remember { mutableStateOf(false) }
+    var dragStartedWithSelection by dragStartedWithSelectionState
     // Snapshot of the selection when the drag began. Every update is rebuilt from it, so dragging
     // back over items restores their first state instead of leaving them changed.
-    var initialSelectedIds by remember { mutableStateOf<Set<Long>>(emptySet()) }
-    var autoScrollSpeed by remember { mutableFloatStateOf(0f) }
-    var lastPointerPosition by remember { mutableStateOf(Offset.Unspecified) }
+    val initialSelectedIdsState = remember { mutableStateOf<Set<Long>>(emptySet()) }
+    var initialSelectedIds by initialSelectedIdsState
+    val autoScrollSpeedState = remember { mutableFloatStateOf(0f) }
+    var autoScrollSpeed by autoScrollSpeedState
+    val lastPointerPositionState = remember { mutableStateOf(Offset.Unspecified) }
+    var lastPointerPosition by lastPointerPositionState
 
     // Keyed on the speed, so each new speed cancels the old loop and starts another; a speed of 0
     // leaves no loop running.
@@ -97,90 +105,12 @@ fun Modifier.photoGridDragSelect(
     return pointerInput(Unit) {
         while (true) {
             awaitPointerEventScope {
-                // requireUnconsumed = false so a press is seen even when the grid or an item
-                // already consumed it.
-                val down = awaitFirstDown(requireUnconsumed = false)
-                // Releasing or moving beyond the touch slop before the timeout is not a long press
-                val isLongPress = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
-                    while (true) {
-                        // A missing change for the first pointer ends the wait as if it were
-                        // released.
-                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                        if (!change.pressed) break
-                        if ((change.position - down.position).getDistance() > viewConfiguration.touchSlop) break
-                    }
-                    false
-                } ?: true
-                if (!isLongPress) return@awaitPointerEventScope
-
-                // A drag starts only from a long press on a photo; other items and gaps are
-                // ignored.
-                val index = gridState.getItemIndexAt(down.position)
-                if (index == null || !currentIsPhoto(index)) return@awaitPointerEventScope
-                dragInitialIndex = index
-                dragCurrentIndex = index
-                initialSelectedIds = currentSelectedIds
-                val photoId = currentGetPhotoId(index)
-                dragStartedWithSelection = !currentSelectedIds.contains(photoId)
-                
-                val updatedSelection = if (dragStartedWithSelection) {
-                    currentSelectedIds + photoId
-                } else {
-                    currentSelectedIds - photoId
-                }
-                // The pressed photo toggles at once, before any movement.
-                currentOnSelectionChange(updatedSelection)
-                haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-
-                while (true) {
-                    // Ends when the first pointer lifts or disappears; the reset below then always
-                    // runs.
-                    val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                    if (!change.pressed) break
-                    // Consumed so the grid does not scroll with the finger during the drag.
-                    change.consume()
-                    // Kept so the scroll loop can keep extending the selection while the finger
-                    // stands still.
-                    lastPointerPosition = change.position
-                    
-                    val currentIndex = gridState.getItemIndexAt(change.position)
-                    // Non-photo items are passed over, so the range keeps ending at the last photo
-                    // reached.
-                    if (currentIndex != null && currentIndex != dragCurrentIndex && currentIsPhoto(currentIndex)) {
-                        dragCurrentIndex = currentIndex
-                        performUpdateSelection(
-                            initialSelectedIds,
-                            dragInitialIndex,
-                            dragCurrentIndex,
-                            dragStartedWithSelection,
-                            currentItems,
-                            currentIsPhoto,
-                            currentGetPhotoId,
-                            currentOnSelectionChange
-                        )
-                    }
-                    
-                    val viewportHeight = size.height
-                    // The top and bottom 15% of the height are auto-scroll zones, with speed
-                    // rising linearly to 25 px at the edge. With height 1000 the threshold is 150:
-                    // y=75 gives -12.5, y=925 gives 12.5, y=0 gives -25.
-                    val threshold = viewportHeight * 0.15f
-                    
-                    autoScrollSpeed = when {
-                        change.position.y < threshold -> -((threshold - change.position.y) / threshold * 25f)
-                        change.position.y > viewportHeight - threshold -> ((change.position.y - (viewportHeight - threshold)) / threshold * 25f)
-                        else -> 0f
-                    }
-                }
-
-                // Clearing the speed stops the scroll loop, and -1 indexes make any late update a
-                // no-op.
-                autoScrollSpeed = 0f
-                lastPointerPosition = Offset.Unspecified
-                dragInitialIndex = -1
-                dragCurrentIndex = -1
-                dragStartedWithSelection = false
-                initialSelectedIds = emptySet()
+                photoGridDragSelectGesture(
+                    viewConfiguration, scope, gridState, haptics, currentIsPhotoState, currentGetPhotoIdState,
+                    dragInitialIndexState, dragCurrentIndexState, currentSelectedIdsState, initialSelectedIdsState,
+                    dragStartedWithSelectionState, currentItemsState, currentOnSelectionChangeState,
+                    lastPointerPositionState, autoScrollSpeedState
+                )
             }
         }
     }
@@ -248,16 +178,24 @@ fun Modifier.albumGridDragSelect(
     val viewConfiguration = LocalViewConfiguration.current
     
     // Hold the state of the selection and albums to avoid pointerInput re-running and bugging
-    val currentSelectedAlbums by rememberUpdatedState(selectedAlbums)
-    val currentAlbums by rememberUpdatedState(albums)
-    val currentOnSelectionChange by rememberUpdatedState(onSelectionChange)
+    val currentSelectedAlbumsState = rememberUpdatedState(selectedAlbums)
+    val currentAlbumsState = rememberUpdatedState(albums)
+    val currentAlbums by currentAlbumsState
+    val currentOnSelectionChangeState = rememberUpdatedState(onSelectionChange)
+    val currentOnSelectionChange by currentOnSelectionChangeState
     
-    var dragInitialIndex by remember { mutableIntStateOf(-1) }
-    var dragCurrentIndex by remember { mutableIntStateOf(-1) }
-    var dragStartedWithSelection by remember { mutableStateOf(false) }
-    var initialSelectedAlbums by remember { mutableStateOf<Set<Album>>(emptySet()) }
-    var autoScrollSpeed by remember { mutableFloatStateOf(0f) }
-    var lastPointerPosition by remember { mutableStateOf(Offset.Unspecified) }
+    val dragInitialIndexState = remember { mutableIntStateOf(-1) }
+    var dragInitialIndex by dragInitialIndexState
+    val dragCurrentIndexState = remember { mutableIntStateOf(-1) }
+    var dragCurrentIndex by dragCurrentIndexState
+    val dragStartedWithSelectionState = remember { mutableStateOf(false) }
+    var dragStartedWithSelection by dragStartedWithSelectionState
+    val initialSelectedAlbumsState = remember { mutableStateOf<Set<Album>>(emptySet()) }
+    var initialSelectedAlbums by initialSelectedAlbumsState
+    val autoScrollSpeedState = remember { mutableFloatStateOf(0f) }
+    var autoScrollSpeed by autoScrollSpeedState
+    val lastPointerPositionState = remember { mutableStateOf(Offset.Unspecified) }
+    var lastPointerPosition by lastPointerPositionState
 
     LaunchedEffect(autoScrollSpeed) {
         if (autoScrollSpeed == 0f) return@LaunchedEffect
@@ -285,74 +223,12 @@ fun Modifier.albumGridDragSelect(
     return pointerInput(Unit) {
         while (true) {
             awaitPointerEventScope {
-                val down = awaitFirstDown(requireUnconsumed = false)
-                // Releasing or moving beyond the touch slop before the timeout is not a long press
-                val isLongPress = withTimeoutOrNull(viewConfiguration.longPressTimeoutMillis) {
-                    while (true) {
-                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                        if (!change.pressed) break
-                        if ((change.position - down.position).getDistance() > viewConfiguration.touchSlop) break
-                    }
-                    false
-                } ?: true
-                if (!isLongPress) return@awaitPointerEventScope
-
-                val index = gridState.getItemIndexAt(down.position)
-                // Checked against the current list, since the grid may show items past its end or
-                // the list may have shrunk.
-                if (index == null || index !in currentAlbums.indices) return@awaitPointerEventScope
-                dragInitialIndex = index
-                dragCurrentIndex = index
-                initialSelectedAlbums = currentSelectedAlbums
-                
-                val album = currentAlbums[index]
-                dragStartedWithSelection = !currentSelectedAlbums.contains(album)
-                
-                val updatedSelection = if (dragStartedWithSelection) {
-                    currentSelectedAlbums + album
-                } else {
-                    currentSelectedAlbums - album
-                }
-                currentOnSelectionChange(updatedSelection)
-                haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-
-                while (true) {
-                    val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                    if (!change.pressed) break
-                    change.consume()
-                    lastPointerPosition = change.position
-                    
-                    val currentIndex = gridState.getItemIndexAt(change.position)
-                    if (currentIndex != null && currentIndex != dragCurrentIndex && currentIndex in currentAlbums.indices) {
-                        dragCurrentIndex = currentIndex
-                        performUpdateAlbumSelection(
-                            initialSelectedAlbums,
-                            dragInitialIndex,
-                            dragCurrentIndex,
-                            dragStartedWithSelection,
-                            currentAlbums,
-                            currentOnSelectionChange
-                        )
-                    }
-                    
-                    val viewportHeight = size.height
-                    val threshold = viewportHeight * 0.15f
-                    
-                    autoScrollSpeed = when {
-                        change.position.y < threshold -> -((threshold - change.position.y) / threshold * 25f)
-                        change.position.y > viewportHeight - threshold -> ((change.position.y - (viewportHeight - threshold)) / threshold * 25f)
-                        else -> 0f
-                    }
-                }
-
-                // Clearing the speed stops the scroll loop, and -1 indexes make any late update a
-                // no-op.
-                autoScrollSpeed = 0f
-                lastPointerPosition = Offset.Unspecified
-                dragInitialIndex = -1
-                dragCurrentIndex = -1
-                dragStartedWithSelection = false
-                initialSelectedAlbums = emptySet()
+                dragSelectGesture(
+                    viewConfiguration, scope, gridState, haptics, currentAlbumsState, dragInitialIndexState,
+                    dragCurrentIndexState, currentSelectedAlbumsState, initialSelectedAlbumsState,
+                    dragStartedWithSelectionState, currentOnSelectionChangeState, lastPointerPositionState,
+                    autoScrollSpeedState
+                )
             }
         }
     }
