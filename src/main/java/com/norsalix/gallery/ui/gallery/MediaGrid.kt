@@ -17,7 +17,6 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.PlayCircle
@@ -83,11 +82,13 @@ fun MediaGrid(
                     getPhotoId = { (grouped[it] as GridItem.Photo).entry.contentId },
                 ),
         ) {
-            itemsIndexed(
-                grouped,
-                key = { _, item -> if (item is GridItem.Photo) item.entry.contentId else "h" + (item as GridItem.Header).date },
-                span = { _, item -> GridItemSpan(if (item is GridItem.Header) maxLineSpan else 1) },
-            ) { _, item ->
+            items(
+                grouped.size,
+                key = ItemKeyAt({ if (it is GridItem.Photo) it.entry.contentId else "h" + (it as GridItem.Header).date }, grouped),
+                span = { GridItemSpan(if (grouped[it] is GridItem.Header) maxLineSpan else 1) },
+                contentType = ItemContentTypeAt(NullItemKey, grouped),
+            ) { index ->
+                val item = grouped[index]
                 when (item) {
                     is GridItem.Header -> Text(
                         item.date,

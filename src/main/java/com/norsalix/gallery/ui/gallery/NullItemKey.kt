@@ -3,6 +3,6 @@ package com.norsalix.gallery.ui.gallery
 /**
  * Returns null for every item; the argument is never read.
  */
-private object NullItemKey : (Any?) -> Nothing? {
+internal object NullItemKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
