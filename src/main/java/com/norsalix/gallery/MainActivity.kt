@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
 import com.norsalix.gallery.ui.MainScaffold
+import com.norsalix.gallery.ui.settings.applyLegacyLanguage
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -34,6 +35,7 @@ class MainActivity : Hilt_MainActivity() {
         setTheme(R.style.NormalTheme)
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) applyLegacyLanguage(this, model.language.value)
         setContent {
             val materialYou by model.materialYou.collectAsState()
             val dark = isSystemInDarkTheme()

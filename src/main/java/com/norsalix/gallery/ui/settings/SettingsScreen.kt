@@ -113,11 +113,16 @@ private fun applyLanguage(activity: Activity, tag: String) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         activity.getSystemService(LocaleManager::class.java)!!.applicationLocales = LocaleList.forLanguageTags(tag)
     } else {
-        val locale = if (tag.isEmpty()) systemLocale() else Locale.forLanguageTag(tag)
-        Locale.setDefault(locale)
-        val config = Configuration(activity.resources.configuration).apply { setLocale(locale) }
-        @Suppress("DEPRECATION")
-        activity.resources.updateConfiguration(config, activity.resources.displayMetrics)
+        applyLegacyLanguage(activity, tag)
         activity.recreate()
     }
+}
+
+/** Below Android 13 the system keeps no app language: the activity applies the kept one itself. */
+internal fun applyLegacyLanguage(activity: Activity, tag: String) {
+    val locale = if (tag.isEmpty()) systemLocale() else Locale.forLanguageTag(tag)
+    Locale.setDefault(locale)
+    val config = Configuration(activity.resources.configuration).apply { setLocale(locale) }
+    @Suppress("DEPRECATION")
+    activity.resources.updateConfiguration(config, activity.resources.displayMetrics)
 }
