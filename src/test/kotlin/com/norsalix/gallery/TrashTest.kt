@@ -87,4 +87,21 @@ class TrashTest : GalleryTest({
         assertFalse(File(old.path).exists())
         assertEquals(listOf("b.jpg"), model.trashedMedia.value.map { File(it.originalPath!!).name })
     }
+
+    @Test
+    fun aSyncKeepsFavouriteBinAndLockedStateAndDropsVanishedFiles() {
+        trash("b.jpg")
+        model.toggleFavourite(entry("a.jpg").contentId, false)
+        model.moveToLocked(listOf(entry("c.jpg").contentId))
+        await { model.vaultEntries.value.size == 1 && model.favourites.value.size == 1 }
+        val vanishing = media.jpeg("DCIM/Camera/d.jpg", daysAgo = 0)
+        model.sync()
+        await { model.photos.value.size == 2 }
+        vanishing.delete()
+        model.sync()
+        await { model.photos.value.size == 1 }
+        assertEquals(listOf("a.jpg"), model.favourites.value.map { File(it.path).name })
+        assertEquals(1, model.trashedMedia.value.size)
+        assertEquals(1, model.vaultEntries.value.size)
+    }
 }

@@ -23,6 +23,7 @@ import androidx.media3.ui.PlayerView
 import androidx.test.espresso.Espresso
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 import np.com.sawin.wallpaper_manager_plus.LiveWallpaperService
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +49,8 @@ class RecordingWallpaperManager {
     companion object { var wallpaper: ByteArray? = null }
 }
 
+private val MOTION_CLIP = byteArrayOf(0, 0, 0, 16) + "ftypmp42".toByteArray() + ByteArray(4)
+
 @RunWith(RobolectricTestRunner::class)
 class ViewerTest {
     private val media = GalleryRule {
@@ -60,6 +63,11 @@ class ViewerTest {
         }
         jpeg("DCIM/b.jpg", daysAgo = 1)
         File(folder, "DCIM/clip.mp4").apply { writeBytes(ByteArray(64)); setLastModified(lastModified() - 3 * 86_400_000L) }
+        jpeg("DCIM/m.jpg", daysAgo = 5).apply {
+            val taken = lastModified()
+            appendBytes("<x:xmpmeta GCamera:MotionPhoto=\"1\"/>".toByteArray() + MOTION_CLIP)
+            setLastModified(taken)
+        }
     }
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -74,6 +82,8 @@ class ViewerTest {
     private fun await(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
     private fun swipe() = compose.onRoot().performTouchInput { swipeLeft() }.also { compose.waitForIdle() }
 
+    private fun players() = (compose.activity.window.decorView as ViewGroup).descendants.filterIsInstance<PlayerView>().toList()
+
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     private fun open(name: String) {
@@ -87,7 +97,7 @@ class ViewerTest {
         click("Favourite")
         await { model.favourites.value.map { File(it.path).name } == listOf("b.jpg") }
         swipe()
-        val player = (compose.activity.window.decorView as ViewGroup).descendants.filterIsInstance<PlayerView>().single().player!!
+        val player = players().single().player!!
         assertEquals(entry("clip.mp4").uri, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(true, player.playWhenReady)
         compose.onRoot().performTouchInput { click(Offset(centerX, height * 0.3f)) }
@@ -147,5 +157,16 @@ class ViewerTest {
         clickText("Move to locked folder")
         await { model.vaultEntries.value.map { it.contentId } == listOf(clip.contentId) }
         compose.onNodeWithContentDescription("a.jpg").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aMotionPhotoPlaysItsEmbeddedClip() {
+        open("m.jpg")
+        await { compose.onAllNodesWithContentDescription("Motion Photo").fetchSemanticsNodes().isNotEmpty() }
+        click("Motion Photo")
+        await { players().isNotEmpty() }
+        val clip = File(players().single().player!!.currentMediaItem!!.localConfiguration!!.uri.path!!)
+        assertArrayEquals(MOTION_CLIP, clip.readBytes())
     }
 }
