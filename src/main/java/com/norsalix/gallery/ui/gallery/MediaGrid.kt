@@ -88,8 +88,7 @@ fun MediaGrid(
                 span = { GridItemSpan(if (grouped[it] is GridItem.Header) maxLineSpan else 1) },
                 contentType = ItemContentTypeAt(NullItemKey, grouped),
             ) { index ->
-                val item = grouped[index]
-                when (item) {
+                when (val item = grouped[index]) {
                     is GridItem.Header -> Text(
                         item.date,
                         style = MaterialTheme.typography.titleSmall,
