@@ -2,7 +2,6 @@ package com.norsalix.gallery.ui.gallery
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
 import com.norsalix.gallery.R
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 
@@ -15,9 +14,5 @@ fun FavouritesScreen(
     grouped: List<PhotosViewModel.GridItem>,
     gridState: LazyGridState,
 ) {
-    if (grouped.isEmpty()) {
-        EmptyState(stringResource(R.string.no_favourites), stringResource(R.string.favourites_empty_text))
-    } else {
-        MediaGrid(grouped, gridState, selectedIds, onToggleSelection, onOpenPhoto)
-    }
+    MediaGridOrEmpty(grouped, R.string.no_favourites, R.string.favourites_empty_text, gridState, selectedIds, onToggleSelection, onOpenPhoto)
 }

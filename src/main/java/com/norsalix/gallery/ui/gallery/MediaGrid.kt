@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
@@ -137,6 +138,24 @@ fun Thumbnail(uri: String, contentDescription: String?, modifier: Modifier = Mod
     val described = if (contentDescription == null) Modifier else Modifier.semantics { this.contentDescription = contentDescription }
     Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant).then(described)) {
         bitmap?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
+    }
+}
+
+/** A screen's date-grouped grid, or its empty state when it has nothing to show. */
+@Composable
+fun MediaGridOrEmpty(
+    grouped: List<GridItem>,
+    emptyTitle: Int,
+    emptyText: Int,
+    gridState: LazyGridState,
+    selectedIds: Set<Long>,
+    onToggleSelection: (Long) -> Unit,
+    onOpenPhoto: (Long) -> Unit,
+) {
+    if (grouped.isEmpty()) {
+        EmptyState(stringResource(emptyTitle), stringResource(emptyText))
+    } else {
+        MediaGrid(grouped, gridState, selectedIds, onToggleSelection, onOpenPhoto)
     }
 }
 

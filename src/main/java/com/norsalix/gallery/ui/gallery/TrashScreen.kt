@@ -2,7 +2,6 @@ package com.norsalix.gallery.ui.gallery
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
 import com.norsalix.gallery.R
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 
@@ -16,9 +15,5 @@ fun TrashScreen(
     grouped: List<PhotosViewModel.GridItem>,
     gridState: LazyGridState,
 ) {
-    if (grouped.isEmpty()) {
-        EmptyState(stringResource(R.string.bin_empty), stringResource(R.string.bin_empty_text))
-    } else {
-        MediaGrid(grouped, gridState, selectedIds, onToggleSelection, onOpenPhoto)
-    }
+    MediaGridOrEmpty(grouped, R.string.bin_empty, R.string.bin_empty_text, gridState, selectedIds, onToggleSelection, onOpenPhoto)
 }

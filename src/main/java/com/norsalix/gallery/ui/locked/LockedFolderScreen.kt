@@ -27,8 +27,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import com.norsalix.gallery.R
-import com.norsalix.gallery.ui.gallery.EmptyState
-import com.norsalix.gallery.ui.gallery.MediaGrid
+import com.norsalix.gallery.ui.gallery.MediaGridOrEmpty
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 
 /** The vault: shown only after a biometric prompt succeeds, locked again on leaving or stopping. */
@@ -55,8 +54,8 @@ fun LockedFolderScreen(
                 style = MaterialTheme.typography.titleMedium)
             Button(onClick = { authenticate(activity) { unlocked = true } }) { Text(stringResource(R.string.unlock)) }
         }
-        grouped.isEmpty() -> EmptyState(stringResource(R.string.locked_folder_empty), stringResource(R.string.locked_folder_empty_text))
-        else -> MediaGrid(grouped, gridState, selectedIds, onToggleSelection, onOpenPhoto)
+        else -> MediaGridOrEmpty(grouped, R.string.locked_folder_empty, R.string.locked_folder_empty_text, gridState,
+            selectedIds, onToggleSelection, onOpenPhoto)
     }
 }
 
