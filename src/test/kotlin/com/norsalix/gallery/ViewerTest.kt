@@ -131,6 +131,7 @@ class ViewerTest {
         await { shown("2024:05:06 07:08:09") == 1 }
         assertEquals(2, shown("Pixel 8") + shown("48.50000, 2.25000"))
         Espresso.pressBack()
+        await { shown("Map") == 0 }
         swipe()
         click("Info")
         await { shown("Unknown") == 3 }
