@@ -82,6 +82,8 @@ class ViewerTest {
     private fun await(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
     private fun swipe() = compose.onRoot().performTouchInput { swipeLeft() }.also { compose.waitForIdle() }
 
+    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
     private fun players() = (compose.activity.window.decorView as ViewGroup).descendants.filterIsInstance<PlayerView>().toList()
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
@@ -97,6 +99,7 @@ class ViewerTest {
         click("Favourite")
         await { model.favourites.value.map { File(it.path).name } == listOf("b.jpg") }
         swipe()
+        await { players().isNotEmpty() }
         val player = players().single().player!!
         assertEquals(entry("clip.mp4").uri, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(true, player.playWhenReady)
@@ -132,7 +135,8 @@ class ViewerTest {
         assertEquals(2, shown("Pixel 8") + shown("48.50000, 2.25000"))
         Espresso.pressBack()
         await { shown("Map") == 0 }
-        swipe()
+        back()
+        open("b.jpg")
         click("Info")
         await { shown("Unknown") == 3 }
     }
@@ -148,7 +152,8 @@ class ViewerTest {
         click("More")
         clickText("Set as wallpaper")
         await { RecordingWallpaperManager.wallpaper.contentEquals(File(entry("a.jpg").path).readBytes()) }
-        swipe(); swipe()
+        back()
+        open("clip.mp4")
         click("More")
         clickText("Set as wallpaper")
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(app).nextStartedActivity.action)
