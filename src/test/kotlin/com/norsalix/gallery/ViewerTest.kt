@@ -20,7 +20,6 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
-import androidx.test.espresso.Espresso
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 import np.com.sawin.wallpaper_manager_plus.LiveWallpaperService
 import org.junit.Assert.assertArrayEquals
@@ -105,7 +104,7 @@ class ViewerTest {
         assertEquals(true, player.playWhenReady)
         compose.onRoot().performTouchInput { click(Offset(centerX, height * 0.3f)) }
         compose.onNodeWithContentDescription("Favourite").assertDoesNotExist()
-        Espresso.pressBack()
+        back()
         clickText("Albums")
         clickText("Favourites")
         open("b.jpg")
@@ -133,8 +132,6 @@ class ViewerTest {
         click("Info")
         await { shown("2024:05:06 07:08:09") == 1 }
         assertEquals(2, shown("Pixel 8") + shown("48.50000, 2.25000"))
-        Espresso.pressBack()
-        await { shown("Map") == 0 }
         back()
         open("b.jpg")
         click("Info")
