@@ -3,6 +3,7 @@ package com.norsalix.gallery
 import android.Manifest
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.bumptech.glide.Glide
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,8 @@ class GalleryRule(private val populate: GalleryRule.() -> Unit = {}) : ExternalR
     lateinit var folder: File
 
     override fun before() {
+        // Glide is a process-wide singleton: each test's application gets its own.
+        Glide.tearDown()
         System.setProperty("java.awt.headless", "true")
         folder = Files.createTempDirectory("media").toFile()
         populate()
