@@ -1,6 +1,7 @@
 package com.norsalix.gallery.ui.gallery
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -45,8 +46,10 @@ import com.norsalix.gallery.ui.components.VerticalScrollbar
 import com.norsalix.gallery.ui.utils.photoGridDragSelect
 import com.norsalix.gallery.ui.utils.pinchToZoomColumns
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel.GridItem
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import java.io.File
 
 /**
@@ -126,13 +129,17 @@ fun MediaGrid(
 @Composable
 fun Thumbnail(uri: String, contentDescription: String?, modifier: Modifier = Modifier) {
     val context = LocalContext.current
+    // Glide loads off the main thread and answers on it; a thumbnail that leaves the screen cancels its load.
     val bitmap by produceState<Bitmap?>(null, uri) {
-        value = withContext(Dispatchers.IO) {
-            try {
-                Glide.with(context.applicationContext).asBitmap().load(uri).centerCrop().submit(256, 256).get()
-            } catch (_: Exception) {
-                null
+        value = suspendCancellableCoroutine { continuation ->
+            val target = object : CustomTarget<Bitmap>(256, 256) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) = continuation.resume(resource)
+                override fun onLoadFailed(errorDrawable: Drawable?) = continuation.resume(null)
+                override fun onLoadCleared(placeholder: Drawable?) {}
             }
+            val glide = Glide.with(context.applicationContext)
+            glide.asBitmap().load(uri).centerCrop().into(target)
+            continuation.invokeOnCancellation { glide.clear(target) }
         }
     }
     val described = if (contentDescription == null) Modifier else Modifier.semantics { this.contentDescription = contentDescription }
