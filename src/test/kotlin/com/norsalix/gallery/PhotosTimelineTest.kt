@@ -1,6 +1,8 @@
 package com.norsalix.gallery
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel
 import org.junit.Assert.assertEquals
@@ -75,5 +78,29 @@ class PhotosTimelineTest {
             up()
         }
         compose.onNodeWithText("2 selected").assertExists()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TimelineScrollbarTest {
+    private val media = GalleryRule {
+        repeat(90) { jpeg("DCIM/Camera/%02d.jpg".format(it), daysAgo = 1, minutes = -it) }
+    }
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(media).around(compose)
+
+    @Test
+    fun draggingTheThumbToTheBottomShowsTheLastItem() {
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("00.jpg").fetchSemanticsNodes().isNotEmpty() }
+        val grid = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).fetchSemanticsNode().boundsInRoot
+        compose.onRoot().performTouchInput { down(Offset(grid.right - 4.dp.toPx(), grid.top + 10.dp.toPx())) }
+        repeat(30) {
+            compose.onRoot().performTouchInput { moveBy(Offset(0f, grid.height / 30)) }
+            compose.waitForIdle()
+        }
+        compose.onRoot().performTouchInput { up() }
+        compose.onNodeWithContentDescription("89.jpg").assertExists()
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,6 +82,10 @@ fun VerticalScrollbar(
         // Example: a 1200px track minus the 180px thumb leaves 1020px, so 0.5 puts the thumb 510px
         // down, which becomes 170.dp below.
         val thumbOffset = scrollPercentage * availableTrackHeight
+        // The drag handler below is never restarted, so it reads these current values.
+        val currentScrollPercentage by rememberUpdatedState(scrollPercentage)
+        val currentTotalItemsCount by rememberUpdatedState(totalItemsCount)
+        val currentAvailableTrackHeight by rememberUpdatedState(availableTrackHeight)
         
         // The visible bar itself
         val barWidth = 6.dp
@@ -103,9 +108,9 @@ fun VerticalScrollbar(
                             change.consume()
                             
                             val dragDist = dragAmount.y
-                            val newOffsetY = (scrollPercentage + dragDist / availableTrackHeight).coerceIn(0f, 1f)
+                            val newOffsetY = (currentScrollPercentage + dragDist / currentAvailableTrackHeight).coerceIn(0f, 1f)
                             
-                            val targetIndex = (newOffsetY * (totalItemsCount - 1)).toInt().coerceIn(0, totalItemsCount - 1)
+                            val targetIndex = (newOffsetY * (currentTotalItemsCount - 1)).toInt().coerceIn(0, currentTotalItemsCount - 1)
                             
                             coroutineScope.launch {
                                 // scrollToItem suspends, so it needs a coroutine; every drag event
