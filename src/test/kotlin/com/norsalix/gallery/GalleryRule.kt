@@ -16,7 +16,9 @@ import javax.imageio.ImageIO
 
 /**
  * Before the activity starts: a media folder filled by [populate], served by the media-store
- * stand-in, and the media permissions granted.
+ * stand-in, and the media permissions granted. Tests pair it with the v2 compose rule, whose
+ * effects resume on the main thread as the app's do on a device; the v1 rule resumes them on the
+ * thread that ended their wait, where a state written from an IO thread raced the composition.
  */
 class GalleryRule(private val populate: GalleryRule.() -> Unit = {}) : ExternalResource() {
     lateinit var folder: File
