@@ -42,12 +42,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.norsalix.gallery.ui.components.VerticalScrollbar
 import com.norsalix.gallery.ui.utils.photoGridDragSelect
 import com.norsalix.gallery.ui.utils.pinchToZoomColumns
 import com.norsalix.gallery.ui.viewmodel.PhotosViewModel.GridItem
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import java.io.File
