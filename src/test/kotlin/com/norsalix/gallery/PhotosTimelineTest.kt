@@ -1,6 +1,7 @@
 package com.norsalix.gallery
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -91,13 +92,40 @@ class TimelineScrollbarTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(media).around(compose)
 
+    private fun awaitGrid(): Rect {
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("00.jpg").fetchSemanticsNodes().isNotEmpty() }
+        return compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).fetchSemanticsNode().boundsInRoot
+    }
+
     @Test
     fun draggingTheThumbToTheBottomShowsTheLastItem() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("00.jpg").fetchSemanticsNodes().isNotEmpty() }
-        val grid = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).fetchSemanticsNode().boundsInRoot
+        val grid = awaitGrid()
         compose.onRoot().performTouchInput { down(Offset(grid.right - 4.dp.toPx(), grid.top + 10.dp.toPx())) }
         repeat(30) {
             compose.onRoot().performTouchInput { moveBy(Offset(0f, grid.height / 30)) }
+            compose.waitForIdle()
+        }
+        compose.onRoot().performTouchInput { up() }
+        compose.onNodeWithContentDescription("89.jpg").assertExists()
+    }
+
+    /** Slow moves each scroll the list by less than an item; the thumb still follows the finger. */
+    @Test
+    fun theThumbStaysUnderTheFingerAfterASlowDrag() {
+        val grid = awaitGrid()
+        val (x, top, middle) = with(compose.density) {
+            val top = grid.top + 10.dp.toPx()
+            listOf(grid.right - 4.dp.toPx(), top, top + (grid.height - 60.dp.toPx()) / 2)
+        }
+        compose.onRoot().performTouchInput { down(Offset(x, top)) }
+        for (step in 1..40) {
+            compose.onRoot().performTouchInput { moveTo(Offset(x, top + (middle - top) * step / 40)) }
+            compose.waitForIdle()
+        }
+        compose.onRoot().performTouchInput { up() }
+        compose.onRoot().performTouchInput { down(Offset(x, middle)) }
+        repeat(20) {
+            compose.onRoot().performTouchInput { moveBy(Offset(0f, grid.height / 20)) }
             compose.waitForIdle()
         }
         compose.onRoot().performTouchInput { up() }

@@ -229,6 +229,7 @@ fun MainScaffold(
                         selectedIds          = selectedIds,
                         onToggleSelection    = toggleSelection,
                         grouped              = groupedVault,
+                        gridState            = lockedGridState,
                     )
                 }
 

@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 
@@ -76,15 +77,17 @@ fun VerticalScrollbar(
     ) {
         val trackHeight = constraints.maxHeight.toFloat()
         val thumbHeightDp = 60.dp
-        val thumbHeightPx = thumbHeightDp.value * 3 // Assumes a density of 3
+        val density = LocalDensity.current
+        val thumbHeightPx = with(density) { thumbHeightDp.toPx() }
         val availableTrackHeight = trackHeight - thumbHeightPx
         
-        // Example: a 1200px track minus the 180px thumb leaves 1020px, so 0.5 puts the thumb 510px
-        // down, which becomes 170.dp below.
+        // Example: at density 3, a 1200px track minus the 180px thumb leaves 1020px, so 0.5 puts the
+        // thumb 510px down, which becomes 170.dp below.
         val thumbOffset = scrollPercentage * availableTrackHeight
         // The drag handler below is never restarted, so it reads these current values.
         val currentScrollPercentage by rememberUpdatedState(scrollPercentage)
         val currentTotalItemsCount by rememberUpdatedState(totalItemsCount)
+        val currentVisibleItemsCount by rememberUpdatedState(visibleItemsCount)
         val currentAvailableTrackHeight by rememberUpdatedState(availableTrackHeight)
         
         // The visible bar itself
@@ -92,7 +95,7 @@ fun VerticalScrollbar(
         
         Box(
             modifier = Modifier
-                .offset(y = (thumbOffset / 3).dp) // Pixels to dp at the same assumed density
+                .offset(y = with(density) { thumbOffset.toDp() })
                 .align(Alignment.TopEnd)
                 .width(barWidth)
                 .height(thumbHeightDp)
@@ -100,17 +103,25 @@ fun VerticalScrollbar(
                 .clip(CircleShape)
                 .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.6f))
                 .pointerInput(Unit) {
+                    // Where the finger has taken the thumb: every move adds to it, even one that
+                    // scrolls the list by less than an item.
+                    var dragPercentage = 0f
                     detectDragGestures(
-                        onDragStart = { isDragging = true },
+                        onDragStart = { isDragging = true; dragPercentage = currentScrollPercentage },
                         onDragEnd = { isDragging = false },
                         onDragCancel = { isDragging = false },
                         onDrag = { change, dragAmount ->
                             change.consume()
                             
                             val dragDist = dragAmount.y
-                            val newOffsetY = (currentScrollPercentage + dragDist / currentAvailableTrackHeight).coerceIn(0f, 1f)
+                            val newOffsetY = (dragPercentage + dragDist / currentAvailableTrackHeight).coerceIn(0f, 1f)
+                            dragPercentage = newOffsetY
                             
-                            val targetIndex = (newOffsetY * (currentTotalItemsCount - 1)).toInt().coerceIn(0, currentTotalItemsCount - 1)
+                            // The same scale as the thumb's position; the track's bottom is the
+                            // list's end, which that scale falls short of while items show under
+                            // the grid's bottom padding.
+                            val targetIndex = if (newOffsetY == 1f) currentTotalItemsCount - 1
+                                else (newOffsetY * (currentTotalItemsCount - currentVisibleItemsCount)).toInt().coerceIn(0, currentTotalItemsCount - 1)
                             
                             coroutineScope.launch {
                                 // scrollToItem suspends, so it needs a coroutine; every drag event

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Lock
 import androidx.compose.material3.Button
@@ -38,6 +38,7 @@ fun LockedFolderScreen(
     selectedIds: Set<Long>,
     onToggleSelection: (Long) -> Unit,
     grouped: List<PhotosViewModel.GridItem>,
+    gridState: LazyGridState,
 ) {
     var unlocked by remember { mutableStateOf(false) }
     // Dropping the selection too keeps the top bar's actions away from a locked vault.
@@ -45,7 +46,6 @@ fun LockedFolderScreen(
         unlocked = false
         selectedIds.forEach(onToggleSelection)
     }
-    val gridState = rememberLazyGridState()
     val activity = LocalContext.current as FragmentActivity
     when {
         !unlocked -> Column(Modifier.fillMaxSize().padding(32.dp), Arrangement.Center, Alignment.CenterHorizontally) {
