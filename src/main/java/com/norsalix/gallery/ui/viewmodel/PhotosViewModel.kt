@@ -43,19 +43,19 @@ class PhotosViewModel @Inject constructor(
 
     val photos: StateFlow<List<MediaEntry>> =
         combine(library, settingsRepository.hiddenFolders, ::photos).state(emptyList())
-    val groupedPhotos: StateFlow<List<GridItem>> = MediaGridFlow1(photos, this).state(emptyList())
+    val groupedPhotos: StateFlow<List<GridItem>> = PhotosGridFlow(photos, this).state(emptyList())
 
     val favourites: StateFlow<List<MediaEntry>> =
         photos.map { list -> list.filter { it.isFavourite } }.state(emptyList())
-    val groupedFavourites: StateFlow<List<GridItem>> = MediaGridFlow2(favourites, this).state(emptyList())
+    val groupedFavourites: StateFlow<List<GridItem>> = FavouritesGridFlow(favourites, this).state(emptyList())
 
     val trashedMedia: StateFlow<List<MediaEntry>> =
         repository.media.map { all -> all.filter { it.isTrashed } }.state(emptyList())
-    val groupedTrashedMedia: StateFlow<List<GridItem>> = MediaGridFlow4(trashedMedia, this).state(emptyList())
+    val groupedTrashedMedia: StateFlow<List<GridItem>> = TrashAndVaultGridFlow(trashedMedia, this).state(emptyList())
 
     val vaultEntries: StateFlow<List<MediaEntry>> =
-        MediaListFlow3(repository.media.map { all -> all.filter { it.isLocked } }).state(emptyList())
-    val groupedVaultEntries: StateFlow<List<GridItem>> = MediaGridFlow4(vaultEntries, this).state(emptyList())
+        MediaListFlow(repository.media.map { all -> all.filter { it.isLocked } }).state(emptyList())
+    val groupedVaultEntries: StateFlow<List<GridItem>> = TrashAndVaultGridFlow(vaultEntries, this).state(emptyList())
 
     /** Folder albums of the library, by folder name. */
     val albums: StateFlow<List<Album>> = photos.map { list ->

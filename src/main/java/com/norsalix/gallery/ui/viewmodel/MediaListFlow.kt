@@ -4,13 +4,13 @@ import com.norsalix.gallery.data.local.entity.MediaEntry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MediaListFlow3(
+internal class MediaListFlow(
     private val upstream: Flow<Collection<MediaEntry>>
 ) : Flow<List<MediaEntry>> {
     /**
      * Each collect starts a fresh upstream collection; every emitted collection becomes one list.
      */
     override suspend fun collect(collector: FlowCollector<List<MediaEntry>>) {
-        upstream.collect(MediaListCollector3(collector))
+        upstream.collect(MediaListCollector(collector))
     }
 }

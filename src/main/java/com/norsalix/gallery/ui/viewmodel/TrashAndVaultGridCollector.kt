@@ -3,7 +3,7 @@ package com.norsalix.gallery.ui.viewmodel
 import com.norsalix.gallery.data.local.entity.MediaEntry
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MediaGridCollector4(
+internal class TrashAndVaultGridCollector(
     private val collector: FlowCollector<List<PhotosViewModel.GridItem>>,
     private val model: PhotosViewModel
 ) : FlowCollector<List<MediaEntry>> {

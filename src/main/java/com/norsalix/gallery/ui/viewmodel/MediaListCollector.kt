@@ -3,7 +3,7 @@ package com.norsalix.gallery.ui.viewmodel
 import com.norsalix.gallery.data.local.entity.MediaEntry
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MediaListCollector3(
+internal class MediaListCollector(
     private val collector: FlowCollector<List<MediaEntry>>
 ) : FlowCollector<Collection<MediaEntry>> {
     /**

@@ -4,7 +4,7 @@ import com.norsalix.gallery.data.local.entity.MediaEntry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MediaGridFlow2(
+internal class PhotosGridFlow(
     private val upstream: Flow<List<MediaEntry>>,
     private val model: PhotosViewModel
 ) : Flow<List<PhotosViewModel.GridItem>> {
@@ -13,6 +13,6 @@ internal class MediaGridFlow2(
      * coroutine.
      */
     override suspend fun collect(collector: FlowCollector<List<PhotosViewModel.GridItem>>) {
-        upstream.collect(MediaGridCollector2(collector, model))
+        upstream.collect(PhotosGridCollector(collector, model))
     }
 }
