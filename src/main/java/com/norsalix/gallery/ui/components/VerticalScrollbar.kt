@@ -113,8 +113,7 @@ fun VerticalScrollbar(
                         onDrag = { change, dragAmount ->
                             change.consume()
                             
-                            val dragDist = dragAmount.y
-                            val newOffsetY = (dragPercentage + dragDist / currentAvailableTrackHeight).coerceIn(0f, 1f)
+                            val newOffsetY = (dragPercentage + dragAmount.y / currentAvailableTrackHeight).coerceIn(0f, 1f)
                             dragPercentage = newOffsetY
                             
                             // The same scale as the thumb's position; the track's bottom is the

@@ -120,7 +120,7 @@ suspend fun AwaitPointerEventScope.photoGridDragSelectGesture(
                 // Avant le long-press : un déplacement au-delà du touch slop annule le long-press,
                 // sans consommer l'événement.
                 val dragDist = moveChange.position - down.position
-                val distFromDown = hypot(dragDist.x.toDouble(), dragDist.y.toDouble()).toFloat()
+                val distFromDown = hypot(dragDist.x, dragDist.y)
                 // Once cancelled, the long-press never fires, so the rest of the gesture stays a
                 // plain move.
                 if (distFromDown > touchSlop) {

@@ -274,7 +274,7 @@ fun Modifier.pinchToZoomColumns(
     var scaleAccumulate by zoomAccumulator
     
     // Reset accumulator when columns change
-    androidx.compose.runtime.LaunchedEffect(currentColumns) {
+    LaunchedEffect(currentColumns) {
         scaleAccumulate = 1f
     }
 

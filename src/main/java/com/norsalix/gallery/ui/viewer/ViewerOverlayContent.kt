@@ -109,7 +109,7 @@ internal fun AnimatedVisibilityScope.ViewerOverlayContent(
             // Favourite
             IconButton(
                 onClick = remember(entry, model, favouriteState) {
-                    { entry?.let { it ->
+                    { entry?.let {
                         model.toggleFavourite(it.contentId, favouriteState.value)
                     } }
                 }

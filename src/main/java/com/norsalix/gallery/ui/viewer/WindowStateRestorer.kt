@@ -1,6 +1,7 @@
 package com.norsalix.gallery.ui.viewer
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.os.Build
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowCompat
@@ -13,7 +14,7 @@ class WindowStateRestorer(
         // Reset the window color mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Color mode resets only on Android 14 and up, and any failure is ignored.
-            try { activity?.window?.colorMode = android.content.pm.ActivityInfo.COLOR_MODE_DEFAULT } catch (_: Exception) {}
+            try { activity?.window?.colorMode = ActivityInfo.COLOR_MODE_DEFAULT } catch (_: Exception) {}
         }
         // Restore bars visibility
         val window = activity?.window
@@ -23,6 +24,6 @@ class WindowStateRestorer(
                 .show(WindowInsetsCompat.Type.systemBars())
         }
         // Release any orientation lock
-        activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 }
